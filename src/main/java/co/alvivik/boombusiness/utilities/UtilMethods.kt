@@ -1,0 +1,7 @@
+package co.alvivik.boombusiness.utilities
+
+object UtilMethods {
+  fun printStackTrace(throwable: Throwable) {
+    throwable.printStackTrace()
+  }
+}
