@@ -40,7 +40,8 @@ class Example {
     @Suppress("UNCHECKED_CAST")
     fun <T> into() = payloads as MutableLiveData<ApiPayload<T>>
 
-    val job: suspend () -> Unit = when (val name = System.getProperty("job")) {
+    val name = System.getProperty("job")
+    val job: suspend () -> Unit = when (name) {
       "journals" -> { { repository.fetchJournalsInto(options, into()) } }
       "lessons" -> { { repository.fetchLessonsInto(options, into()) } }
       "lesson" -> { { repository.fetchLessonInto(options, into()) } }
@@ -52,6 +53,6 @@ class Example {
       "login" -> { { loadLogin(into(), service.login(options)) } }
       else -> error("unknown job: $name")
     }
-    runAsApp(if (System.getProperty("job") == "login") Dispatchers.Main else Dispatchers.IO, job)
+    runAsApp(if (name == "login") Dispatchers.Main else Dispatchers.IO, job)
   }
 }
