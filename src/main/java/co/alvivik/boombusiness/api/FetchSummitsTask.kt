@@ -16,10 +16,10 @@ suspend fun runFetchSummitsTask(summitList: MutableLiveData<ApiPayload<MutableLi
     try {
         summitList.postValue(ApiPayload.loading())
         // A null list fails this cast and is posted as an error; success posts a copy.
-        val intent = itemRequest.await().summitList as MutableList<Summit>
+        val summits = itemRequest.await().summitList as MutableList<Summit>
 
         /** Return the response once and once only to the consumer of this repository */
-        summitList.postValue(ApiPayload.success(intent.toMutableList()))
+        summitList.postValue(ApiPayload.success(summits.toMutableList()))
     } catch (throwable: Throwable) {
         UtilMethods.printStackTrace(throwable)
         summitList.postValue(ApiPayload.error(throwable))

@@ -16,10 +16,10 @@ suspend fun runFetchTipsTask(tipsList: MutableLiveData<ApiPayload<MutableList<Ti
     try {
         tipsList.postValue(ApiPayload.loading())
         // A null list fails this cast and is posted as an error.
-        val intent = itemRequest.await().tipList as MutableList<Tip>
+        val tips = itemRequest.await().tipList as MutableList<Tip>
 
         /** Return the response once and once only to the consumer of this repository */
-        tipsList.postValue(ApiPayload.success(intent))
+        tipsList.postValue(ApiPayload.success(tips))
     } catch (throwable: Throwable) {
         UtilMethods.printStackTrace(throwable)
         tipsList.postValue(ApiPayload.error(throwable))
