@@ -3,12 +3,10 @@ package co.alvivik.boombusiness.api
 import androidx.lifecycle.MutableLiveData
 import co.alvivik.boombusiness.data.ApiPayload
 import co.alvivik.boombusiness.data.Resource
-import co.alvivik.boombusiness.data.ResourcesResponse
 import co.alvivik.boombusiness.utilities.AppType
 import co.alvivik.boombusiness.utilities.UtilMethods
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import retrofit2.Call
 import retrofit2.await
 
 suspend fun runFetchResourcesTask(options: MutableMap<String, String>, repository: APIRepository, payloadData: MutableLiveData<ApiPayload<MutableList<Resource>>>) {
@@ -17,14 +15,12 @@ suspend fun runFetchResourcesTask(options: MutableMap<String, String>, repositor
      * the corService */
     val topicId  = options["topic_id"] ?: ""
 
-    val itemRequest: Call<ResourcesResponse>
-
     // Without a topic_id, resources are fetched for this app with all options; with one, the topic
     // endpoint is used and the other options are not sent.
-    if (topicId == "") {
-        itemRequest = repository.thisApiCorService.fetchResources(AppType.APPSERVER.appId, options)
+    val itemRequest = if (topicId == "") {
+        repository.thisApiCorService.fetchResources(AppType.APPSERVER.appId, options)
     } else {
-        itemRequest = repository.thisApiCorService.fetchTopicResources(topicId, mutableMapOf())
+        repository.thisApiCorService.fetchTopicResources(topicId, mutableMapOf())
     }
 
     // Await suspends rather than blocks, so awaiting inside the Main context is allowed.

@@ -3,11 +3,9 @@ package co.alvivik.boombusiness.api
 import androidx.lifecycle.MutableLiveData
 import co.alvivik.boombusiness.data.ApiPayload
 import co.alvivik.boombusiness.data.Summit
-import co.alvivik.boombusiness.data.SummitResponse
 import co.alvivik.boombusiness.utilities.UtilMethods
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import retrofit2.Call
 import retrofit2.await
 
 suspend fun runFetchSummitTask(options: MutableMap<String, String>, repository: APIRepository, payloadData: MutableLiveData<ApiPayload<Summit>>) {
@@ -16,9 +14,7 @@ suspend fun runFetchSummitTask(options: MutableMap<String, String>, repository: 
     // with an empty query map.
     val summitId  = options["intent_id"] ?: ""
 
-    val itemRequest: Call<SummitResponse>
-
-    itemRequest = repository.thisApiCorService.fetchSummit(summitId, mutableMapOf())
+    val itemRequest = repository.thisApiCorService.fetchSummit(summitId, mutableMapOf())
 
     withContext(Dispatchers.Main) {
         try {

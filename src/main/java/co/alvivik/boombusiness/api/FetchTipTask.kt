@@ -3,11 +3,9 @@ package co.alvivik.boombusiness.api
 import androidx.lifecycle.MutableLiveData
 import co.alvivik.boombusiness.data.ApiPayload
 import co.alvivik.boombusiness.data.Tip
-import co.alvivik.boombusiness.data.TipResponse
 import co.alvivik.boombusiness.utilities.UtilMethods
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import retrofit2.Call
 import retrofit2.await
 
 suspend fun runFetchTipTask(options: MutableMap<String, String>, repository: APIRepository, payloadData: MutableLiveData<ApiPayload<Tip>>) {
@@ -16,8 +14,7 @@ suspend fun runFetchTipTask(options: MutableMap<String, String>, repository: API
     // request.
     val intentId  = options["intent_id"] ?: ""
 
-    val itemRequest: Call<TipResponse>
-    itemRequest = repository.thisApiCorService.fetchTip(intentId, mutableMapOf())
+    val itemRequest = repository.thisApiCorService.fetchTip(intentId, mutableMapOf())
 
     // Await suspends rather than blocks, so the call may run inside the Main context.
     withContext(Dispatchers.Main) {
