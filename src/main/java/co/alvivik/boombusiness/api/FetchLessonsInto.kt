@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import co.alvivik.boombusiness.data.ApiPayload
 import co.alvivik.boombusiness.data.Lesson
 import co.alvivik.boombusiness.utilities.AppType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun APIRepository.fetchLessonsInto(
@@ -11,7 +12,7 @@ internal suspend fun APIRepository.fetchLessonsInto(
   payloadData: MutableLiveData<ApiPayload<List<Lesson>>>
 ) {
   // A missing topic_id becomes empty, which selects the app-wide lesson request.
-  val topicId = (options["topic_id"] ?: "")
+  val topicId = options["topic_id"] ?: ""
 
   val request =
     if (topicId.isEmpty())
@@ -21,7 +22,7 @@ internal suspend fun APIRepository.fetchLessonsInto(
       thisApiCorService.fetchTopicLessons(topicId, LinkedHashMap())
 
   // Await the call and publish the result on the main thread.
-  withContext(kotlinx.coroutines.Dispatchers.Main) {
+  withContext(Dispatchers.Main) {
     loadLessons(payloadData, request, options)
   }
 }
