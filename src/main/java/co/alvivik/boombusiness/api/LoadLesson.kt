@@ -18,9 +18,7 @@ internal suspend fun loadLesson(
 
     val response = request.await()
 
-    var data = response.lesson
-
-    payloadData.value = ApiPayload.success(data)
+    payloadData.value = ApiPayload.success(response.lesson)
   } catch (e: Throwable) {
     UtilMethods.printStackTrace(e)
 
